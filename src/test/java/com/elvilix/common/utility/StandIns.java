@@ -1,0 +1,52 @@
+package com.elvilix.common.utility;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+
+import org.h2.jdbcx.JdbcDataSource;
+
+/**
+ * Stand-in for the application server and its DB2 databases: binds two in-memory H2 databases
+ * in DB2 mode, Commerce and DDS, under JNDI names in simple-jndi's shared memory context,
+ * each made anew from its schema script in src/main/resources/sql.
+ */
+public final class StandIns {
+    public static final String COMMERCE_JNDI = "jdbc/commerceDB";
+    public static final String DDS_JNDI = "jdbc/ddsDB";
+
+    private StandIns() {
+    }
+
+    public static void bind() throws Exception {
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.osjava.sj.MemoryContextFactory");
+        System.setProperty("org.osjava.sj.jndi.shared", "true");
+        bind(COMMERCE_JNDI, "commerce");
+        bind(DDS_JNDI, "dds");
+    }
+
+    private static void bind(final String jndiName, final String database) throws Exception {
+        final JdbcDataSource dataSource = new JdbcDataSource();
+        dataSource.setURL("jdbc:h2:mem:" + database + ";MODE=DB2;DB_CLOSE_DELAY=-1");
+        final Context context = new InitialContext();
+        try {
+            context.createSubcontext("jdbc");
+        } catch (NamingException alreadyThere) {
+            // bound by an earlier call
+        }
+        context.rebind(jndiName, dataSource);
+        execute(jndiName, "DROP ALL OBJECTS", "RUNSCRIPT FROM 'classpath:/sql/" + database + ".sql'");
+    }
+
+    public static void execute(final String jndiName, final String... statements) throws Exception {
+        try (Connection connection = DataSourceManager.getInstance().getConnection(jndiName);
+                Statement statement = connection.createStatement()) {
+            for (final String sql : statements) {
+                statement.execute(sql);
+            }
+        }
+    }
+}
