@@ -1,0 +1,48 @@
+package com.elvilix.common.utility;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.elvilix.webordering.common.errorhandling.SystemException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class DynamicComparatorTest {
+
+    @Test
+    void sortsByTheNamedPropertyIgnoringCaseBothWays() {
+        final List<AccountDetails> accounts = accounts("beta", "Charlie", "alpha");
+
+        DynamicComparator.sort(accounts, "acctAlias", true);
+        assertEquals(List.of("alpha", "beta", "Charlie"), aliases(accounts));
+
+        DynamicComparator.sort(accounts, "acctAlias", false);
+        assertEquals(List.of("Charlie", "beta", "alpha"), aliases(accounts));
+    }
+
+    @Test
+    void unknownPropertyEndsInSystemException() {
+        assertThrows(SystemException.class, () -> DynamicComparator.sort(accounts("b", "a"), "nickname", true));
+    }
+
+    private static List<AccountDetails> accounts(final String... aliases) {
+        final List<AccountDetails> accounts = new ArrayList<>();
+        for (final String alias : aliases) {
+            final AccountDetails account = new AccountDetails();
+            account.setAcctAlias(alias);
+            accounts.add(account);
+        }
+        return accounts;
+    }
+
+    private static List<String> aliases(final List<AccountDetails> accounts) {
+        final List<String> aliases = new ArrayList<>();
+        for (final AccountDetails account : accounts) {
+            aliases.add(account.getAcctAlias());
+        }
+        return aliases;
+    }
+}

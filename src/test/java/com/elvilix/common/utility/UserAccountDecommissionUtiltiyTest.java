@@ -1,0 +1,71 @@
+package com.elvilix.common.utility;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.elvilix.webordering.common.errorhandling.SystemException;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class UserAccountDecommissionUtiltiyTest {
+
+    @BeforeEach
+    void addGroups() throws Exception {
+        StandIns.bind();
+        StandIns.execute(StandIns.DDS_JNDI,
+                "INSERT INTO HSCSP_DDS.ACCOUNTS VALUES (123, 456, 'A', 123, 456), (7, 8, 'B', 7, 8), (5, 5, 'C', 5, 5)",
+                "INSERT INTO HSCSP_DDS.ACCT_APPL_RLT VALUES (123, 456, 63, 500), (7, 8, 63, 600), (5, 5, 64, 600)",
+                "INSERT INTO OE_INVOICE_APRV.ACCT_GROUP VALUES (10, 123, 456), (20, 7, 8), (30, 5, 5)",
+                "INSERT INTO OE_INVOICE_APRV.GROUP_USER_RLT VALUES (10, 42), (20, 42), (30, 42), (10, 43)");
+    }
+
+    @Test
+    void removesAllOfTheUsersGroupLinks() throws Exception {
+        UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlow("user42", 42, StandIns.DDS_JNDI);
+
+        assertEquals(List.of(), groupsOf(42));
+        assertEquals(List.of(10L), groupsOf(43));
+    }
+
+    @Test
+    void keepsTheGroupsOfTheGivenAccounts() throws Exception {
+        UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlowForAcct(new String[] {"123-456", "5-5"}, null, "user42", 42, StandIns.DDS_JNDI);
+
+        assertEquals(List.of(10L, 30L), groupsOf(42));
+    }
+
+    @Test
+    void withoutAccountsKeepsTheGroupsOfTheOrgCodesInApplication63() throws Exception {
+        UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlowForAcct(null, List.of(new BigDecimal(600)), "user42", 42, StandIns.DDS_JNDI);
+
+        assertEquals(List.of(20L), groupsOf(42));
+    }
+
+    @Test
+    void neitherAccountsNorOrgCodesEndsInSystemException() throws Exception {
+        assertThrows(SystemException.class, () -> UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlowForAcct(
+                null, Collections.emptyList(), "user42", 42, StandIns.DDS_JNDI));
+
+        assertEquals(List.of(10L, 20L, 30L), groupsOf(42));
+    }
+
+    private static List<Long> groupsOf(final long userKeyNum) throws Exception {
+        final List<Long> groups = new ArrayList<>();
+        try (Connection connection = DataSourceManager.getInstance().getConnection(StandIns.DDS_JNDI);
+                ResultSet resultSet = connection.createStatement().executeQuery(
+                        "SELECT GROUP_KEY_NUM FROM OE_INVOICE_APRV.GROUP_USER_RLT WHERE USER_ACCT_KEY_NUM = " + userKeyNum + " ORDER BY 1")) {
+            while (resultSet.next()) {
+                groups.add(resultSet.getLong(1));
+            }
+        }
+        return groups;
+    }
+}
