@@ -17,10 +17,10 @@ class DynamicComparatorTest {
         final List<AccountDetails> accounts = accounts("beta", "Charlie", "alpha");
 
         DynamicComparator.sort(accounts, "acctAlias", true);
-        assertEquals(List.of("alpha", "beta", "Charlie"), aliases(accounts));
+        assertEquals(List.of("alpha", "beta", "Charlie"), accounts.stream().map(AccountDetails::getAcctAlias).toList());
 
         DynamicComparator.sort(accounts, "acctAlias", false);
-        assertEquals(List.of("Charlie", "beta", "alpha"), aliases(accounts));
+        assertEquals(List.of("Charlie", "beta", "alpha"), accounts.stream().map(AccountDetails::getAcctAlias).toList());
     }
 
     @Test
@@ -36,13 +36,5 @@ class DynamicComparatorTest {
             accounts.add(account);
         }
         return accounts;
-    }
-
-    private static List<String> aliases(final List<AccountDetails> accounts) {
-        final List<String> aliases = new ArrayList<>();
-        for (final AccountDetails account : accounts) {
-            aliases.add(account.getAcctAlias());
-        }
-        return aliases;
     }
 }

@@ -1,8 +1,6 @@
 package com.elvilix.common.utility;
 
 import java.math.BigDecimal;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,34 +27,18 @@ public final class Example {
         System.out.println("2. findAcctDetails: " + FindAccountAliasUtility.findAcctDetails(accounts, StandIns.COMMERCE_JNDI, StandIns.DDS_JNDI));
 
         UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlow("user42", 42, StandIns.DDS_JNDI);
-        System.out.println("3. decommisionUserFromInvcWorkFlow, user 42's groups left: " + groupsOf(42));
+        System.out.println("3. decommisionUserFromInvcWorkFlow, user 42's groups left: " + StandIns.groupsOf(42));
         UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlowForAcct(null, Arrays.asList(new BigDecimal(600)), "user43", 43, StandIns.DDS_JNDI);
-        System.out.println("4. decommisionUserFromInvcWorkFlowForAcct keeping org code 600, user 43's groups left: " + groupsOf(43));
+        System.out.println("4. decommisionUserFromInvcWorkFlowForAcct keeping org code 600, user 43's groups left: " + StandIns.groupsOf(43));
 
         final List<AccountDetails> details = new ArrayList<>(
                 FindAccountAliasUtility.findAcctDetails(accounts, StandIns.COMMERCE_JNDI, StandIns.DDS_JNDI).values());
         DynamicComparator.sort(details, "acctAlias", false);
-        final List<String> aliases = new ArrayList<>();
-        for (final AccountDetails account : details) {
-            aliases.add(account.getAcctAlias());
-        }
-        System.out.println("5. DynamicComparator.sort by acctAlias descending: " + aliases);
+        System.out.println("5. DynamicComparator.sort by acctAlias descending: " + details.stream().map(AccountDetails::getAcctAlias).toList());
 
         TimeZone.setDefault(TimeZone.getTimeZone("EST"));
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         final Date converted = OrderUtility.dateTimeZoneConverter(format.parse("2026-01-15 12:00"), "EST", "PST");
         System.out.println("6. dateTimeZoneConverter 2026-01-15 12:00 from EST to PST: " + format.format(converted));
-    }
-
-    private static List<Long> groupsOf(final long userKeyNum) throws Exception {
-        final List<Long> groups = new ArrayList<>();
-        try (Connection connection = DataSourceManager.getInstance().getConnection(StandIns.DDS_JNDI);
-                ResultSet resultSet = connection.createStatement().executeQuery(
-                        "SELECT GROUP_KEY_NUM FROM OE_INVOICE_APRV.GROUP_USER_RLT WHERE USER_ACCT_KEY_NUM = " + userKeyNum)) {
-            while (resultSet.next()) {
-                groups.add(resultSet.getLong(1));
-            }
-        }
-        return groups;
     }
 }

@@ -1,11 +1,13 @@
 package com.elvilix.common.utility;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.NamingException;
 
 import org.h2.jdbcx.JdbcDataSource;
 
@@ -32,11 +34,6 @@ public final class StandIns {
         final JdbcDataSource dataSource = new JdbcDataSource();
         dataSource.setURL("jdbc:h2:mem:" + database + ";MODE=DB2;DB_CLOSE_DELAY=-1");
         final Context context = new InitialContext();
-        try {
-            context.createSubcontext("jdbc");
-        } catch (NamingException alreadyThere) {
-            // bound by an earlier call
-        }
         context.rebind(jndiName, dataSource);
         execute(jndiName, "DROP ALL OBJECTS", "RUNSCRIPT FROM 'classpath:/sql/" + database + ".sql'");
     }
@@ -48,5 +45,18 @@ public final class StandIns {
                 statement.execute(sql);
             }
         }
+    }
+
+    /** the invoice-approval groups that the user is linked to in DDS, in ascending order */
+    public static List<Long> groupsOf(final long userKeyNum) throws Exception {
+        final List<Long> groups = new ArrayList<>();
+        try (Connection connection = DataSourceManager.getInstance().getConnection(DDS_JNDI);
+                ResultSet resultSet = connection.createStatement().executeQuery(
+                        "SELECT GROUP_KEY_NUM FROM OE_INVOICE_APRV.GROUP_USER_RLT WHERE USER_ACCT_KEY_NUM = " + userKeyNum + " ORDER BY 1")) {
+            while (resultSet.next()) {
+                groups.add(resultSet.getLong(1));
+            }
+        }
+        return groups;
     }
 }

@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.elvilix.webordering.common.errorhandling.SystemException;
 
 import java.math.BigDecimal;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -31,22 +28,22 @@ class UserAccountDecommissionUtiltiyTest {
     void removesAllOfTheUsersGroupLinks() throws Exception {
         UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlow("user42", 42, StandIns.DDS_JNDI);
 
-        assertEquals(List.of(), groupsOf(42));
-        assertEquals(List.of(10L), groupsOf(43));
+        assertEquals(List.of(), StandIns.groupsOf(42));
+        assertEquals(List.of(10L), StandIns.groupsOf(43));
     }
 
     @Test
     void keepsTheGroupsOfTheGivenAccounts() throws Exception {
         UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlowForAcct(new String[] {"123-456", "5-5"}, null, "user42", 42, StandIns.DDS_JNDI);
 
-        assertEquals(List.of(10L, 30L), groupsOf(42));
+        assertEquals(List.of(10L, 30L), StandIns.groupsOf(42));
     }
 
     @Test
     void withoutAccountsKeepsTheGroupsOfTheOrgCodesInApplication63() throws Exception {
         UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlowForAcct(null, List.of(new BigDecimal(600)), "user42", 42, StandIns.DDS_JNDI);
 
-        assertEquals(List.of(20L), groupsOf(42));
+        assertEquals(List.of(20L), StandIns.groupsOf(42));
     }
 
     @Test
@@ -54,18 +51,6 @@ class UserAccountDecommissionUtiltiyTest {
         assertThrows(SystemException.class, () -> UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlowForAcct(
                 null, Collections.emptyList(), "user42", 42, StandIns.DDS_JNDI));
 
-        assertEquals(List.of(10L, 20L, 30L), groupsOf(42));
-    }
-
-    private static List<Long> groupsOf(final long userKeyNum) throws Exception {
-        final List<Long> groups = new ArrayList<>();
-        try (Connection connection = DataSourceManager.getInstance().getConnection(StandIns.DDS_JNDI);
-                ResultSet resultSet = connection.createStatement().executeQuery(
-                        "SELECT GROUP_KEY_NUM FROM OE_INVOICE_APRV.GROUP_USER_RLT WHERE USER_ACCT_KEY_NUM = " + userKeyNum + " ORDER BY 1")) {
-            while (resultSet.next()) {
-                groups.add(resultSet.getLong(1));
-            }
-        }
-        return groups;
+        assertEquals(List.of(10L, 20L, 30L), StandIns.groupsOf(42));
     }
 }
