@@ -101,14 +101,17 @@ public final class DynamicComparator implements Comparator {
 			if(result2 != null && c.getName().equalsIgnoreCase("java.lang.String"))
 				result2 = ((String) result2).toUpperCase();
 			
-			if (c.isAssignableFrom(Class.forName("java.util.Comparator"))) {
+			if (Class.forName("java.util.Comparator").isAssignableFrom(c)) {
 				
 				if (MessageLoggerHelper.isTraceEnabled(LOGGER))
 				LOGGER.fine(new StringBuilder().append(c).append(" implements java.util.Comparator").toString());
 				
 				Comparator c1 = (Comparator) result1;
 				Comparator c2 = (Comparator) result2;
-				rv = c1.compare(c1, c2);				
+				if (c1 == null || c2 == null)
+					rv = c1 == c2 ? EQUAL : c1 == null ? LESS_THAN : GREATER_THAN;
+				else
+					rv = c1.compare(c1, c2);				
 			}
 			else if (Class.forName("java.lang.Comparable").isAssignableFrom(c)) {
 				
@@ -117,19 +120,21 @@ public final class DynamicComparator implements Comparator {
 				
 				Comparable c1 = (Comparable) result1;
 				Comparable c2 = (Comparable) result2;
-				rv = c1.compareTo(c2);				
+				if (c1 == null || c2 == null)
+					rv = c1 == c2 ? EQUAL : c1 == null ? LESS_THAN : GREATER_THAN;
+				else
+					rv = c1.compareTo(c2);				
 			}
 			else if (c.isPrimitive()) {
 								
 				if (MessageLoggerHelper.isTraceEnabled(LOGGER))
 				LOGGER.fine("c.isPrimitive");
 				
-				long f1 = ((Number) result1).longValue();
-				long f2 = ((Number) result2).longValue();
-				if (f1 == f2) rv = EQUAL;
-				else if (f1 < f2)
+				int f = ((Comparable) result1).compareTo(result2);
+				if (f == 0) rv = EQUAL;
+				else if (f < 0)
 					rv = LESS_THAN;
-				else if (f1 > f2) rv = GREATER_THAN;
+				else if (f > 0) rv = GREATER_THAN;
 				else 
 					rv = EQUAL;				
 			} else {				

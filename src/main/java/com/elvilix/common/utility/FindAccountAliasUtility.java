@@ -31,6 +31,9 @@ public class FindAccountAliasUtility {
         ResultSet resultSetDDS = null;
 
         Map<String, String> accountAlias = new HashMap<>();
+        if (accounts.isEmpty()) {
+            return accountAlias;
+        }
         try {
 
             StringBuffer query = new StringBuffer(
@@ -113,6 +116,9 @@ public class FindAccountAliasUtility {
         ResultSet resultSetDDS = null;
 
         Map<String, AccountDetails> accountAlias = new HashMap<>();
+        if (accounts.isEmpty()) {
+            return accountAlias;
+        }
         AccountDetails acctParam=null;
         try {
 
@@ -214,7 +220,9 @@ public class FindAccountAliasUtility {
             DataSourceManager dBAccessor = DataSourceManager.getInstance();
             connection = dBAccessor.getConnection(jndiName);
         } catch (NamingException | SQLException e) {
-            // a null connection is returned; callers fail on it and report the error
+            throw new SystemException("THROWABLE_ERROR_KEY",
+                                      ErrorHandlingHelper.getErrorCodeByErrorKey("THROWABLE_ERROR_KEY"),
+                                      e.getClass() + ":" + e.getMessage());
         }
         long timetaken = Calendar.getInstance().getTimeInMillis() - startTime;
         if (MessageLoggerHelper.isTraceEnabled(LOGGER)) {

@@ -90,7 +90,7 @@ public class OrderUtility {
 
         // Re-read the output zone's wall-clock time as if it were in the input zone
         final SimpleDateFormat sdf = new SimpleDateFormat(
-                "E MMM dd HH:mm:ss yyyy", Locale.getDefault());
+                "E MMM dd HH:mm:ss yyyy", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone(inputZone));
 
         Date newDate = null;

@@ -38,6 +38,11 @@ public class UserAccountDecommissionUtiltiy {
             final StringBuffer message = new StringBuffer(80);
             message.append("SQLException occured trying to obtain item override information from DDS");
             message.append(String.valueOf(se.getCause()));
+            throw new SystemException("THROWABLE_ERROR_KEY",
+                    ErrorHandlingHelper
+                            .getErrorCodeByErrorKey("THROWABLE_ERROR_KEY"),
+                    se.getClass() + " : " + message.toString() + " : "
+                            + se.getMessage());
         } catch (final Throwable t) {
             throw new SystemException("THROWABLE_ERROR_KEY",
                     ErrorHandlingHelper
@@ -85,7 +90,7 @@ public class UserAccountDecommissionUtiltiy {
                     }
 
                 }
-                query = new StringBuilder(
+                query = accountStr.length() == 0 ? null : new StringBuilder(
                         " delete from OE_INVOICE_APRV.GROUP_USER_RLT where USER_ACCT_KEY_NUM = ? and GROUP_KEY_NUM not in (select group_key_num  from OE_INVOICE_APRV.ACCT_GROUP where SHIP_TO_LOCATION_NUM*1000000+SHIP_TO_CUSTOMER_NUM in (")
                         .append(accountStr).append("))").toString();
 
@@ -115,6 +120,10 @@ public class UserAccountDecommissionUtiltiy {
                         .append("  and EFFECT_ORG_CDE in(").append(orgStr)
                         .append("))").toString();
             }
+            if (query == null) {
+                // neither "location-customer" accounts nor org codes (without zero) to keep groups by: nothing is removed
+                return;
+            }
 
             connection = getConnection(jndiName);
             preparedStatement = connection.prepareStatement(query.toString());
@@ -137,6 +146,11 @@ public class UserAccountDecommissionUtiltiy {
                     se.getClass() + " : " + message.toString(), null, null,
                     CLASS_NAME, "decommisionUserFromInvcWorkFlowForAcct"));
 
+            throw new SystemException("THROWABLE_ERROR_KEY",
+                    ErrorHandlingHelper
+                            .getErrorCodeByErrorKey("THROWABLE_ERROR_KEY"),
+                    se.getClass() + " : " + message.toString() + " : "
+                            + se.getMessage());
         } catch (final Throwable t) {
             LOGGER.severe(MessageLoggerHelper.buildErrorMessage(
                     "noShipToAccount", loginId, "noTransactionId",
@@ -171,10 +185,13 @@ public class UserAccountDecommissionUtiltiy {
         try {
             final DataSourceManager dBAccessor = DataSourceManager.getInstance();
             connection = dBAccessor.getConnection(jndiName);
-        } catch (final NamingException e) {
-
-        } catch (final SQLException e) {
-
+        } catch (final NamingException | SQLException e) {
+            throw new SystemException("THROWABLE_ERROR_KEY",
+                    ErrorHandlingHelper
+                            .getErrorCodeByErrorKey("THROWABLE_ERROR_KEY"), e
+                            .getClass()
+                            + ":"
+                            + e.getMessage());
         }
 
         final long timetaken = Calendar.getInstance().getTimeInMillis()

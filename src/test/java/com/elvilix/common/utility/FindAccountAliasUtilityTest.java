@@ -55,5 +55,12 @@ class FindAccountAliasUtilityTest {
 
         assertTrue(alias.getMessage().contains("SYS-9999"), alias.getMessage());
         assertTrue(details.getMessage().contains("SYS-9999"), details.getMessage());
+        assertTrue(alias.getMessage().contains("jdbc/unknown"), alias.getMessage());
+    }
+
+    @Test
+    void noAccountsFindNothing() {
+        assertEquals(Map.of(), FindAccountAliasUtility.findAcctAlias(List.of(), StandIns.COMMERCE_JNDI, StandIns.DDS_JNDI));
+        assertEquals(Map.of(), FindAccountAliasUtility.findAcctDetails(List.of(), StandIns.COMMERCE_JNDI, StandIns.DDS_JNDI));
     }
 }

@@ -3,6 +3,7 @@ package com.elvilix.common.utility;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.AfterEach;
@@ -33,6 +34,17 @@ class OrderUtilityTest {
     void convertsToTheOutputZonesWallClockThenShiftsForDaylightSaving() {
         // 12:00 EDT is 09:00 PDT, read back as 09:00 EDT and shifted one hour
         assertEquals(new Date(JULY_NOON.getTime() - 2 * HOUR), OrderUtility.dateTimeZoneConverter(JULY_NOON, "EST", "PST"));
+    }
+
+    @Test
+    void convertsUnderANonEnglishDefaultLocale() {
+        final Locale defaultLocale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(new Date(JULY_NOON.getTime() - 2 * HOUR), OrderUtility.dateTimeZoneConverter(JULY_NOON, "EST", "PST"));
+        } finally {
+            Locale.setDefault(defaultLocale);
+        }
     }
 
     @Test

@@ -2,11 +2,11 @@ package com.elvilix.common.utility;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elvilix.webordering.common.errorhandling.SystemException;
 
 import java.math.BigDecimal;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -47,10 +47,22 @@ class UserAccountDecommissionUtiltiyTest {
     }
 
     @Test
-    void neitherAccountsNorOrgCodesEndsInSystemException() throws Exception {
-        assertThrows(SystemException.class, () -> UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlowForAcct(
-                null, Collections.emptyList(), "user42", 42, StandIns.DDS_JNDI));
+    void withoutAccountsOrNonZeroOrgCodesToKeepNothingIsRemoved() throws Exception {
+        UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlowForAcct(null, List.of(BigDecimal.ZERO), "user42", 42, StandIns.DDS_JNDI);
+        UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlowForAcct(new String[] {"123000456"}, null, "user42", 42, StandIns.DDS_JNDI);
 
         assertEquals(List.of(10L, 20L, 30L), StandIns.groupsOf(42));
+    }
+
+    @Test
+    void lookupAndDatabaseErrorsEndInSystemExceptionWithTheirCause() throws Exception {
+        final SystemException lookup = assertThrows(SystemException.class,
+                () -> UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlow("user42", 42, "jdbc/unknown"));
+        assertTrue(lookup.getMessage().contains("jdbc/unknown"), lookup.getMessage());
+
+        StandIns.execute(StandIns.DDS_JNDI, "DROP TABLE OE_INVOICE_APRV.GROUP_USER_RLT");
+        assertThrows(SystemException.class, () -> UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlow("user42", 42, StandIns.DDS_JNDI));
+        assertThrows(SystemException.class, () -> UserAccountDecommissionUtiltiy.decommisionUserFromInvcWorkFlowForAcct(
+                new String[] {"123-456"}, null, "user42", 42, StandIns.DDS_JNDI));
     }
 }
