@@ -85,19 +85,19 @@ public final class DynamicComparator implements Comparator {
 			
 			int rv;
 			
-			method = o1.getClass().getMethod(methodName, (Class[]) null);
+			method = o1.getClass().getMethod(methodName);
 			c = method.getReturnType();
 			
 			if (MessageLoggerHelper.isTraceEnabled(LOGGER)){
 				LOGGER.fine(new StringBuilder("return type is ").append(c).toString());
 			}
 			
-			result1 = method.invoke(o1, (Object[]) null);
+			result1 = method.invoke(o1);
 			
 			if (result1 != null && c.getName().equalsIgnoreCase("java.lang.String"))
 				result1 = ((String) result1).toUpperCase();
 				
-			result2 = method.invoke(o2, (Object[]) null);
+			result2 = method.invoke(o2);
 			if(result2 != null && c.getName().equalsIgnoreCase("java.lang.String"))
 				result2 = ((String) result2).toUpperCase();
 			
