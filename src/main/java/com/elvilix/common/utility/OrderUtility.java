@@ -15,13 +15,12 @@ public class OrderUtility {
     private static final String CLASS_NAME = "com.elvilix.common.utility.OrderUtility";
 
     private static final Logger LOGGER = MessageLoggerHelper
-            .getLogger(OrderUtility.CLASS_NAME);
+            .getLogger(CLASS_NAME);
 
     public static Date dateTimeZoneConverter(Date dateInput, String inputZone, String outputZone) {
     	
     	boolean isPR = false;
     	
-        String METHOD_NAME = "dateTimeZoneConverter";
         // Map zone abbreviations to time zone IDs
         if ("AKST".equalsIgnoreCase(outputZone)) {
             outputZone = "America/Anchorage";
@@ -70,8 +69,8 @@ public class OrderUtility {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(inputZone));
         cal.setTime(dateInput);
 
-        if (MessageLoggerHelper.isTraceEnabled(OrderUtility.LOGGER)) {
-            OrderUtility.LOGGER.fine("dateInput - " + dateInput
+        if (MessageLoggerHelper.isTraceEnabled(LOGGER)) {
+            LOGGER.fine("dateInput - " + dateInput
                     + " intputTimeZone - " + inputZone + " outputTimeZone - "
                     + outputZone);
         }
@@ -84,8 +83,8 @@ public class OrderUtility {
                 + ":" + calNew.get(Calendar.MINUTE) + ":"
                 + calNew.get(Calendar.SECOND) + " " + calNew.get(Calendar.YEAR); 
 
-        if (MessageLoggerHelper.isTraceEnabled(OrderUtility.LOGGER)) {
-            OrderUtility.LOGGER.fine("Converted Time - " + newTime);
+        if (MessageLoggerHelper.isTraceEnabled(LOGGER)) {
+            LOGGER.fine("Converted Time - " + newTime);
         }
 
         // Re-read the output zone's wall-clock time as if it were in the input zone
@@ -99,11 +98,11 @@ public class OrderUtility {
             if(!isPR) {
             	newDate = calculateTime(newDate);
             }
-            if (MessageLoggerHelper.isTraceEnabled(OrderUtility.LOGGER)) {
-                OrderUtility.LOGGER.fine("Converted Date - " + newDate);
+            if (MessageLoggerHelper.isTraceEnabled(LOGGER)) {
+                LOGGER.fine("Converted Date - " + newDate);
             }
         } catch (final ParseException e) {
-            OrderUtility.LOGGER.finest("inside dateTimeZoneConverter ...."
+            LOGGER.finest("inside dateTimeZoneConverter ...."
                     + e.getMessage());
         }
         return newDate;
