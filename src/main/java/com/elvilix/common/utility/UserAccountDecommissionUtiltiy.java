@@ -19,7 +19,7 @@ public class UserAccountDecommissionUtiltiy {
     private static final String CLASS_NAME = UserAccountDecommissionUtiltiy.class
             .getName();
     private static final Logger LOGGER = MessageLoggerHelper
-            .getLogger(UserAccountDecommissionUtiltiy.CLASS_NAME);
+            .getLogger(CLASS_NAME);
 
     public static void decommisionUserFromInvcWorkFlow(String loginId,
             long userKeyNum, String jndiName) {
@@ -30,7 +30,7 @@ public class UserAccountDecommissionUtiltiy {
             final String query = "DELETE FROM OE_INVOICE_APRV.GROUP_USER_RLT where USER_ACCT_KEY_NUM = ? ";
             connection = getConnection(jndiName);
 
-            preparedStatement = connection.prepareStatement(query.toString());
+            preparedStatement = connection.prepareStatement(query);
             preparedStatement.setLong(1, userKeyNum);
 
             preparedStatement.executeUpdate();
@@ -126,7 +126,7 @@ public class UserAccountDecommissionUtiltiy {
             }
 
             connection = getConnection(jndiName);
-            preparedStatement = connection.prepareStatement(query.toString());
+            preparedStatement = connection.prepareStatement(query);
             preparedStatement.setLong(1, userKeyNum);
             final int rowsUpdated = preparedStatement.executeUpdate();
             LOGGER.fine("decommisionUserFromInvcWorkFlowForAcct, query : "
@@ -178,7 +178,7 @@ public class UserAccountDecommissionUtiltiy {
             throws SystemException {
         final String METHOD_NAME = "getConnection";
         if (MessageLoggerHelper.isEntryExitTraceEnabled(LOGGER)) {
-            LOGGER.entering(CLASS_NAME, "getConnection");
+            LOGGER.entering(CLASS_NAME, METHOD_NAME);
         }
         final long startTime = Calendar.getInstance().getTimeInMillis();
         Connection connection = null;
@@ -201,7 +201,7 @@ public class UserAccountDecommissionUtiltiy {
                     + String.valueOf(timetaken));
         }
         if (MessageLoggerHelper.isEntryExitTraceEnabled(LOGGER)) {
-            LOGGER.exiting(CLASS_NAME, "getConnection");
+            LOGGER.exiting(CLASS_NAME, METHOD_NAME);
         }
         return connection;
     }
