@@ -115,11 +115,11 @@ public class FindAccountAliasUtility {
         PreparedStatement preparedStatementDDS = null;
         ResultSet resultSetDDS = null;
 
-        Map<String, AccountDetails> accountAlias = new HashMap<>();
+        Map<String, AccountDetails> accountDetails = new HashMap<>();
         if (accounts.isEmpty()) {
-            return accountAlias;
+            return accountDetails;
         }
-        AccountDetails acctParam=null;
+        AccountDetails details=null;
         try {
 
             StringBuffer query = new StringBuffer(
@@ -141,13 +141,13 @@ public class FindAccountAliasUtility {
             resultSet = preparedStatement.executeQuery();
             while (resultSet.next()) {
                 if(resultSet.getString("STRINGVALUE") != null && !resultSet.getString("STRINGVALUE").trim().isEmpty()){
-                    acctParam = new AccountDetails();
-                    acctParam.setAcctAlias(resultSet.getString("STRINGVALUE"));
-                    acctParam.setBillToCustomer(resultSet.getString("BILLTO_CUST_NUMBER"));
-                    acctParam.setBillToLocation(resultSet.getString("BILLTO_LOC_NUMBER"));
-                    acctParam.setShipToCustomer(resultSet.getString("SHIP_TO_CUST"));
-                    acctParam.setShipToLocation(resultSet.getString("SHIP_TO_LOC"));
-                    accountAlias.put(resultSet.getString("ACCOUNT"), acctParam);
+                    details = new AccountDetails();
+                    details.setAcctAlias(resultSet.getString("STRINGVALUE"));
+                    details.setBillToCustomer(resultSet.getString("BILLTO_CUST_NUMBER"));
+                    details.setBillToLocation(resultSet.getString("BILLTO_LOC_NUMBER"));
+                    details.setShipToCustomer(resultSet.getString("SHIP_TO_CUST"));
+                    details.setShipToLocation(resultSet.getString("SHIP_TO_LOC"));
+                    accountDetails.put(resultSet.getString("ACCOUNT"), details);
                 }
             }
             if (MessageLoggerHelper.isTraceEnabled(LOGGER)) {
@@ -171,18 +171,18 @@ public class FindAccountAliasUtility {
 
             resultSetDDS = preparedStatementDDS.executeQuery();
             while (resultSetDDS.next()) {
-                if (!(accountAlias.containsKey(resultSetDDS.getString("ACCOUNT")))) {
-                    acctParam = new AccountDetails();
-                    acctParam.setAcctAlias(resultSetDDS.getString("ACCT_NAM"));
-                    acctParam.setBillToCustomer(resultSetDDS.getString("BILL_TO_CUSTOMER_NUM"));
-                    acctParam.setBillToLocation(resultSetDDS.getString("BILL_TO_LOCATION_NUM"));
-                    acctParam.setShipToCustomer(resultSetDDS.getString("SHIP_TO_CUSTOMER_NUM"));
-                    acctParam.setShipToLocation(resultSetDDS.getString("SHIP_TO_LOCATION_NUM"));
-                    accountAlias.put(resultSetDDS.getString("ACCOUNT"), acctParam);
+                if (!(accountDetails.containsKey(resultSetDDS.getString("ACCOUNT")))) {
+                    details = new AccountDetails();
+                    details.setAcctAlias(resultSetDDS.getString("ACCT_NAM"));
+                    details.setBillToCustomer(resultSetDDS.getString("BILL_TO_CUSTOMER_NUM"));
+                    details.setBillToLocation(resultSetDDS.getString("BILL_TO_LOCATION_NUM"));
+                    details.setShipToCustomer(resultSetDDS.getString("SHIP_TO_CUSTOMER_NUM"));
+                    details.setShipToLocation(resultSetDDS.getString("SHIP_TO_LOCATION_NUM"));
+                    accountDetails.put(resultSetDDS.getString("ACCOUNT"), details);
                 }
             }
             if (MessageLoggerHelper.isTraceEnabled(LOGGER)) {
-                LOGGER.fine(new StringBuilder().append("Map Size").append(accountAlias.size()).toString());
+                LOGGER.fine(new StringBuilder().append("Map Size").append(accountDetails.size()).toString());
                 LOGGER.fine("Data fetch Successfully from PDS BD.");
             }
         } catch (SQLException se) {
@@ -205,7 +205,7 @@ public class FindAccountAliasUtility {
             DataSourceManager.freeConnection(connection, preparedStatement, resultSet);
             DataSourceManager.freeConnection(connectionDDS, preparedStatementDDS, resultSetDDS);
         }
-        return accountAlias;
+        return accountDetails;
 
     }
 
